@@ -1,0 +1,143 @@
+package mobile.datamanager;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import java.io.File;
+
+class ActionModeCallback implements a.a.d.g.b_2.a_2 {
+    final FileBrowserFragment owner;
+
+    ActionModeCallback(FileBrowserFragment fileBrowserFragment) {
+        owner = fileBrowserFragment;
+    }
+
+    /**
+     * Chooses the directory or file menu by owner.currentFile, which must already be set, for
+     * example by a long click.
+     */
+    public boolean a(a.a.d.g.b_2 mode, Menu menu) {
+        if (owner.currentFile.isDirectory()) {
+            mode.d().inflate(R.menu.dialogdir, menu);
+        } else {
+            mode.d().inflate(R.menu.dialog, menu);
+        }
+        return true;
+    }
+
+    public boolean b(a.a.d.g.b_2 mode, Menu menu) {
+        return false;
+    }
+
+    public boolean a(a.a.d.g.b_2 mode, MenuItem item) {
+        try {
+            String filePath = owner.describeFile();
+            Preferences pref;
+            Intent intent;
+            Intent sharingIntent;
+            switch (item.getItemId()) {
+                case R.id.action_archive:
+                    // The archive is written beside the source as path plus ".zip"; toast and
+                    // refresh happen only when zip returns true.
+                    String targetFile = filePath + ".zip";
+                    ZipUtils zipUtils = new ZipUtils();
+                    try {
+                        if (zipUtils.zip(filePath, targetFile)) {
+                            MobileUtils.showToast(owner.getActivity(), owner.getString(R.string.saved));
+                            owner.refresh();
+                        }
+                    } catch (Exception dex) {
+                        Log.d("DM", dex.getMessage());
+                    }
+                    mode.a();
+                    return true;
+                // Unlike the other handled items, this one returns without calling mode.a().
+                case R.id.action_bookmark:
+                    owner.exportToPath();
+                    return true;
+                case R.id.action_copy:
+                    // Copy and cut both store the path under "filename" in the package-named
+                    // preferences; only the "move" flag tells them apart.
+                    pref = new Preferences(owner.getActivity());
+                    pref.setString("filename", filePath);
+                    pref.setBoolean("move", false);
+                    mode.a();
+                    return true;
+                case R.id.action_cut:
+                    pref = new Preferences(owner.getActivity());
+                    pref.setString("filename", filePath);
+                    pref.setBoolean("move", true);
+                    mode.a();
+                    return true;
+                case R.id.action_delete:
+                    owner.deletePath(filePath);
+                    mode.a();
+                    return true;
+                case R.id.action_info:
+                    intent = new Intent(owner.getActivity(), InfoActivity.class);
+                    intent.putExtra("key_text", filePath);
+                    owner.getActivity().startActivity(intent);
+                    mode.a();
+                    return true;
+                case R.id.action_rename:
+                    owner.showRenameDialog(filePath);
+                    mode.a();
+                    return true;
+                case R.id.action_select:
+                    owner.openSelectedFile();
+                    mode.a();
+                    return true;
+                case R.id.action_share:
+                    try {
+                        sharingIntent = new Intent("android.intent.action.SEND");
+                        sharingIntent.setType("*/*");
+                        sharingIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + filePath));
+                        sharingIntent.addFlags(1);
+                        owner.startActivity(Intent.createChooser(sharingIntent, owner.getString(R.string.share)));
+                    } catch (Exception ex) {
+                        Log.d("DM", ex.getMessage());
+                    }
+                    mode.a();
+                    return true;
+                case R.id.action_text:
+                    (new Preferences(owner.getActivity())).removeEntry(filePath);
+                    AppHelper.openTextEditor(filePath, owner.getActivity());
+                    mode.a();
+                    return true;
+                case R.id.action_unpack:
+                    File archiveFile = new File(filePath);
+                    if (ZipUtils.isValidZip(archiveFile)) {
+                        ZipUtils unzipUtils = new ZipUtils();
+                        // Extracts into a folder in the archive's parent, named by stripExtension
+                        // from the archive name.
+                        String destinationPath = archiveFile.getParentFile().getAbsolutePath() + "/" + FileBrowserFragment.stripExtension(archiveFile.getName());
+                        try {
+                            unzipUtils.unzip(filePath, destinationPath);
+                            MobileUtils.showToast(owner.getActivity(), owner.getString(R.string.saved));
+                            owner.refresh();
+                        } catch (Exception ex) {
+                            MobileUtils.showToast(owner.getActivity(), ex.getLocalizedMessage());
+                        }
+                        mode.a();
+                    } else {
+                        // Files that fail isValidZip are left alone.
+                        mode.a();
+                    }
+                    return true;
+                default:
+                    return false;
+            }
+        } catch (Exception e) {
+            if (MobileUtils.isDebugEnabled()) {
+                Log.d("DM", e.getMessage());
+            }
+            return false;
+        }
+    }
+
+    public void a(a.a.d.g.b_2 mode) {
+    }
+}

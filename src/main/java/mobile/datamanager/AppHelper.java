@@ -1,0 +1,199 @@
+package mobile.datamanager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public class AppHelper {
+    public static String getMimeType(String url) {
+        String type = null;
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (extension != null) {
+            MimeTypeMap mime = MimeTypeMap.getSingleton();
+            type = mime.getMimeTypeFromExtension(extension);
+        }
+        return type;
+    }
+    public static  void openWebView(Context context, String url){
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("key_name", url);
+        context.startActivity(intent);
+    }
+    public static void setWorldAccessible(File file){
+        Process p = null;
+        DataOutputStream os = null;
+        try {
+            p = Runtime.getRuntime().exec("su");
+            os = new DataOutputStream(p.getOutputStream());
+            // Quote the path so the shell treats it as a single argument
+            os.writeBytes("chmod 777 '"+file.getAbsolutePath().replace("'", "'\\''")+"'\n");
+            // Close the terminal
+            os.writeBytes("exit\n");
+            os.flush();
+            p.waitFor();
+        } catch (Exception e){
+            if (MobileUtils.isDebugEnabled()) Log.d("DM", e.getMessage());
+        } finally {
+            if (os!=null){
+                try {
+                    os.close();
+                } catch (IOException e){
+                    if (MobileUtils.isDebugEnabled()) Log.d("DM", e.getMessage());
+                }
+            }
+            if (p!=null) p.destroy();
+        }
+    }
+    public static void openTextEditor(String filePath, Context context){
+        if (filePath!=null){
+            long memSize = FileUtils.fileLength(filePath);
+            Log.d("DM", "Memory "+memSize);
+            if (FileUtils.fileLength(filePath)<15000000L){
+                Intent intent = new Intent(context, TextEditActivity.class);
+                intent.putExtra("RESULT_PATH", filePath);
+                context.startActivity(intent);
+            } else {
+                MobileUtils.showToast(context, context.getString(R.string.toobigfile));
+            }
+        }
+    }
+    public static void applyTheme(MainActivity activity){
+        Preferences prefs = new Preferences(activity);
+        boolean night = prefs.getBoolean2("theme", false);
+        View adView = activity.findViewById(R.id.adStaticView);
+        int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
+        int drawableResourceIdFront = night?R.color.white:R.color.backgroundDark;
+        int color = activity.getResources().getColor(drawableResourceId);
+        int backColor = activity.getResources().getColor(night?R.color.dark:R.color.white);
+        int colorFront = activity.getResources().getColor(drawableResourceIdFront);
+        if (adView!=null) adView.setBackgroundColor(color);
+        NavigationView navigationView = (NavigationView) activity.findViewById(R.id.nav_view);
+        if (navigationView!=null){
+            int[][] states = new int[][] {
+                    new int[] { -android.R.attr.state_enabled}, // disabled
+                    new int[] { android.R.attr.state_enabled}, // enabled
+                    new int[] {-android.R.attr.state_checked}, // unchecked
+                    new int[] { android.R.attr.state_pressed}  // pressed
+            };
+            // Create a new color int array for state list
+            int[] colors = new int[] {
+                    colorFront,
+                    colorFront,
+                    colorFront,
+                    colorFront
+            };
+            // Now create a color state list
+            ColorStateList myList = new ColorStateList(states, colors);
+            // Apply the background and use the color state list for item text and icons
+            navigationView.setBackgroundColor(backColor);
+            navigationView.setItemTextColor(myList);
+            navigationView.setItemIconTintList(myList);
+        }
+        applyThemeToFragments(activity, night);
+    }
+    public static void applyThemeToFragments(MainActivity activity, boolean night){
+        List<a.a.c.b.p> fragments = activity.d().b();
+        if (fragments != null){
+            for (a.a.c.b.p fragment: fragments) {
+                if (fragment != null && fragment instanceof FileBrowserFragment) {
+                    FileBrowserFragment pager = (FileBrowserFragment) fragment;
+                    int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
+                    int headerResourceId = R.color.white;
+                    int color = activity.getResources().getColor(drawableResourceId);
+                    int headerColor = activity.getResources().getColor(headerResourceId);
+                    View view = pager.v();
+                    if (view!=null)
+                        view.setBackgroundColor(color);
+                    TextView textView = pager.headerView;
+                    if (textView!=null)
+                        textView.setTextColor(headerColor);
+                    pager.active = night;
+                    pager.refresh();
+                }
+            }
+        }
+    }
+    public static boolean openFile(Activity activity, String filePath){
+        try {
+            String mime = AppHelper.getMimeType(filePath);
+            if (mime != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(new File(filePath)), mime);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+                return true;
+            }
+        } catch (Exception e){
+            if (MobileUtils.isDebugEnabled()) Log.e("Error", e.toString());
+        }
+        return false;
+    }
+    public static a.a.c.b.p getActiveFragment(MainActivity activity){
+        List<a.a.c.b.p> fragments = activity.d().b();
+        if (fragments != null){
+            for (a.a.c.b.p fragment: fragments) {
+                if (fragment != null && fragment.C()) {
+                    return fragment;
+                }
+            }
+        }
+        return null;
+    }
+    public static void restorePaths(MainActivity activity){
+        Preferences prefs = new Preferences(activity);
+        List<a.a.c.b.p> fraList = activity.d().b();
+        if (fraList != null){
+            int res = 0;
+            for (a.a.c.b.p cF: fraList) {
+                res++;
+                if (cF != null) {
+                    String tempStr = prefs.getString2("Path"+String.valueOf(res),Environment.getExternalStorageDirectory().getAbsolutePath());
+                    FileBrowserFragment cntnt = (FileBrowserFragment) cF;
+                    cntnt.setStartPath(tempStr);
+                    cntnt.navigateTo(tempStr);
+                    GridView grd = cntnt.getGridView();
+                    if (grd!=null && Build.VERSION.SDK_INT>=11){grd.setNumColumns(prefs.getInteger("Column"+String.valueOf(res), 1));}
+                }
+            }
+        }
+        int tabId = prefs.getInteger("Index",0);
+        ViewPager pg = (ViewPager) activity.findViewById(R.id.pager);
+        if (pg!=null) pg.a(tabId, true);
+    }
+    public static void savePaths(MainActivity activity){
+        Preferences prefs = new Preferences(activity);
+        List<a.a.c.b.p> fraList = activity.d().b();
+        if (fraList != null){
+            int res = 0;
+            for (a.a.c.b.p cF: fraList) {
+                res++;
+                if (cF != null) {
+                    String tempStr = "Path"+String.valueOf(res);
+                    FileBrowserFragment cntnt = (FileBrowserFragment) cF;
+                    prefs.setString(tempStr, cntnt.path);
+                    if (Build.VERSION.SDK_INT>10){
+                        prefs.setInteger("Column"+String.valueOf(res), ((FileBrowserFragment) cF).getGridView().getNumColumns());
+                    }
+                }
+            }
+        }
+        ViewPager pg = (ViewPager) activity.findViewById(R.id.pager);
+        if (pg!=null) prefs.setInteger("Index", pg.getCurrentItem());
+    }
+}

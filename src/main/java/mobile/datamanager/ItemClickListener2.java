@@ -1,0 +1,23 @@
+package mobile.datamanager;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ItemClickListener2 implements AdapterView.OnItemClickListener
+{
+	final HistoryActivity activity;
+	
+	ItemClickListener2(HistoryActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    	Log.d("Position", String.valueOf(position));
+    	// The clicked view is stored on the activity before SelectItemClick runs.
+    	activity.v = view;
+    	activity.SelectItemClick(view);
+    }
+}

@@ -1,0 +1,31 @@
+package mobile.datamanager;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.File;
+
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final FileBrowserFragment owner;
+
+    ItemLongClickListener(FileBrowserFragment fileBrowserFragment) {
+        owner = fileBrowserFragment;
+    }
+
+    /**
+     * Returns true even on failure, so the long press is consumed and no normal item click
+     * follows. A bad index is only logged.
+     */
+    public boolean onItemLongClick(AdapterView<?> arg0, View v, int index, long arg3) {
+        try {
+            owner.currentFile = new File((String) owner.entryPaths.get(index));
+            owner.registerBackHandler();
+        } catch (Exception e) {
+            if (MobileUtils.isDebugEnabled()) {
+                Log.d("DM", e.getMessage());
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package mobile.datamanager;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+class MainDrawerToggle extends ActionBarDrawerToggle{
+    final MainActivity mainActivity;
+    MainDrawerToggle(MainActivity main, Activity activity, DrawerLayout drawer, Toolbar toolbar, int open, int close){
+        super(activity, drawer, toolbar, open, close);
+        mainActivity = main;
+    }
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        mainActivity.updateNavDirectories();
+    }
+    @Override
+    public void b(View view){
+        super.b(view);
+    }
+}
