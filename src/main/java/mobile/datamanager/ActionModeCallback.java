@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import java.io.File;
 
-class ActionModeCallback implements a.a.d.g.b_2.a_2 {
+class ActionModeCallback implements android.support.v7.view.ActionMode.Callback {
     final FileBrowserFragment owner;
 
     ActionModeCallback(FileBrowserFragment fileBrowserFragment) {
@@ -19,20 +19,20 @@ class ActionModeCallback implements a.a.d.g.b_2.a_2 {
      * Chooses the directory or file menu by owner.currentFile, which must already be set, for
      * example by a long click.
      */
-    public boolean a(a.a.d.g.b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
         if (owner.currentFile.isDirectory()) {
-            mode.d().inflate(R.menu.dialogdir, menu);
+            mode.getMenuInflater().inflate(R.menu.dialogdir, menu);
         } else {
-            mode.d().inflate(R.menu.dialog, menu);
+            mode.getMenuInflater().inflate(R.menu.dialog, menu);
         }
         return true;
     }
 
-    public boolean b(a.a.d.g.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
         return false;
     }
 
-    public boolean a(a.a.d.g.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
         try {
             String filePath = owner.describeFile();
             Preferences pref;
@@ -52,9 +52,9 @@ class ActionModeCallback implements a.a.d.g.b_2.a_2 {
                     } catch (Exception dex) {
                         Log.d("DM", dex.getMessage());
                     }
-                    mode.a();
+                    mode.finish();
                     return true;
-                // Unlike the other handled items, this one returns without calling mode.a().
+                // Unlike the other handled items, this one returns without calling mode.finish().
                 case R.id.action_bookmark:
                     owner.exportToPath();
                     return true;
@@ -64,31 +64,31 @@ class ActionModeCallback implements a.a.d.g.b_2.a_2 {
                     pref = new Preferences(owner.getActivity());
                     pref.setString("filename", filePath);
                     pref.setBoolean("move", false);
-                    mode.a();
+                    mode.finish();
                     return true;
                 case R.id.action_cut:
                     pref = new Preferences(owner.getActivity());
                     pref.setString("filename", filePath);
                     pref.setBoolean("move", true);
-                    mode.a();
+                    mode.finish();
                     return true;
                 case R.id.action_delete:
                     owner.deletePath(filePath);
-                    mode.a();
+                    mode.finish();
                     return true;
                 case R.id.action_info:
                     intent = new Intent(owner.getActivity(), InfoActivity.class);
                     intent.putExtra("key_text", filePath);
                     owner.getActivity().startActivity(intent);
-                    mode.a();
+                    mode.finish();
                     return true;
                 case R.id.action_rename:
                     owner.showRenameDialog(filePath);
-                    mode.a();
+                    mode.finish();
                     return true;
                 case R.id.action_select:
                     owner.openSelectedFile();
-                    mode.a();
+                    mode.finish();
                     return true;
                 case R.id.action_share:
                     try {
@@ -100,12 +100,12 @@ class ActionModeCallback implements a.a.d.g.b_2.a_2 {
                     } catch (Exception ex) {
                         Log.d("DM", ex.getMessage());
                     }
-                    mode.a();
+                    mode.finish();
                     return true;
                 case R.id.action_text:
                     (new Preferences(owner.getActivity())).removeEntry(filePath);
                     AppHelper.openTextEditor(filePath, owner.getActivity());
-                    mode.a();
+                    mode.finish();
                     return true;
                 case R.id.action_unpack:
                     File archiveFile = new File(filePath);
@@ -121,10 +121,10 @@ class ActionModeCallback implements a.a.d.g.b_2.a_2 {
                         } catch (Exception ex) {
                             MobileUtils.showToast(owner.getActivity(), ex.getLocalizedMessage());
                         }
-                        mode.a();
+                        mode.finish();
                     } else {
                         // Files that fail isValidZip are left alone.
-                        mode.a();
+                        mode.finish();
                     }
                     return true;
                 default:
@@ -138,6 +138,6 @@ class ActionModeCallback implements a.a.d.g.b_2.a_2 {
         }
     }
 
-    public void a(a.a.d.g.b_2 mode) {
+    public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
     }
 }

@@ -82,7 +82,7 @@ public class AppActivity extends AppCompatActivity implements SwipeRefreshLayout
         setContentView(R.layout.activity_app);
         ActionBar abar = getSupportActionBar();
         if (abar!=null){
-            abar.d(true);
+            abar.setDisplayHomeAsUpEnabled(true);
         }
         listView = findViewById(R.id.applist);
         apps = loadApps(showSystemApps);

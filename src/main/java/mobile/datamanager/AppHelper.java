@@ -108,16 +108,16 @@ public class AppHelper {
         applyThemeToFragments(activity, night);
     }
     public static void applyThemeToFragments(MainActivity activity, boolean night){
-        List<a.a.c.b.p> fragments = activity.d().b();
+        List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         if (fragments != null){
-            for (a.a.c.b.p fragment: fragments) {
+            for (android.support.v4.app.Fragment fragment: fragments) {
                 if (fragment != null && fragment instanceof FileBrowserFragment) {
                     FileBrowserFragment pager = (FileBrowserFragment) fragment;
                     int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
                     int headerResourceId = R.color.white;
                     int color = activity.getResources().getColor(drawableResourceId);
                     int headerColor = activity.getResources().getColor(headerResourceId);
-                    View view = pager.v();
+                    View view = pager.getView();
                     if (view!=null)
                         view.setBackgroundColor(color);
                     TextView textView = pager.headerView;
@@ -144,11 +144,11 @@ public class AppHelper {
         }
         return false;
     }
-    public static a.a.c.b.p getActiveFragment(MainActivity activity){
-        List<a.a.c.b.p> fragments = activity.d().b();
+    public static android.support.v4.app.Fragment getActiveFragment(MainActivity activity){
+        List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         if (fragments != null){
-            for (a.a.c.b.p fragment: fragments) {
-                if (fragment != null && fragment.C()) {
+            for (android.support.v4.app.Fragment fragment: fragments) {
+                if (fragment != null && fragment.getUserVisibleHint()) {
                     return fragment;
                 }
             }
@@ -157,10 +157,10 @@ public class AppHelper {
     }
     public static void restorePaths(MainActivity activity){
         Preferences prefs = new Preferences(activity);
-        List<a.a.c.b.p> fraList = activity.d().b();
+        List<android.support.v4.app.Fragment> fraList = activity.getSupportFragmentManager().getFragments();
         if (fraList != null){
             int res = 0;
-            for (a.a.c.b.p cF: fraList) {
+            for (android.support.v4.app.Fragment cF: fraList) {
                 res++;
                 if (cF != null) {
                     String tempStr = prefs.getString2("Path"+String.valueOf(res),Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -174,19 +174,19 @@ public class AppHelper {
         }
         int tabId = prefs.getInteger("Index",0);
         ViewPager pg = (ViewPager) activity.findViewById(R.id.pager);
-        if (pg!=null) pg.a(tabId, true);
+        if (pg!=null) pg.setCurrentItem(tabId, true);
     }
     public static void savePaths(MainActivity activity){
         Preferences prefs = new Preferences(activity);
-        List<a.a.c.b.p> fraList = activity.d().b();
+        List<android.support.v4.app.Fragment> fraList = activity.getSupportFragmentManager().getFragments();
         if (fraList != null){
             int res = 0;
-            for (a.a.c.b.p cF: fraList) {
+            for (android.support.v4.app.Fragment cF: fraList) {
                 res++;
                 if (cF != null) {
                     String tempStr = "Path"+String.valueOf(res);
                     FileBrowserFragment cntnt = (FileBrowserFragment) cF;
-                    prefs.setString(tempStr, cntnt.path);
+                    prefs.setString(tempStr, cntnt.currentPath);
                     if (Build.VERSION.SDK_INT>10){
                         prefs.setInteger("Column"+String.valueOf(res), ((FileBrowserFragment) cF).getGridView().getNumColumns());
                     }

@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * Grid-based file browser page. The ".." row, then folders, then files, each group sorted by name.
  * Swipe-to-refresh reloads the current folder.
  */
-public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout.OnRefreshListener {
+public class FileBrowserFragment extends android.support.v4.app.Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public static final String KEY_IMAGE = "image";
     public static final String KEY_KEY = "key";
     File currentFile;
@@ -51,7 +51,7 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
     SwipeRefreshLayout refreshLayout;
     SimpleAdapter adapter = null;
     public TextView headerView;
-    private a.a.c.b.r hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private String parentPath;
     private ArrayList<HashMap<String, Object>> items;
     private View rootView;
@@ -60,7 +60,7 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
     /**
      * Rows whose layout has no fdrowimage view get no icon load.
      */
-    private void loadThumbnail(int i, View v, String path) {
+    void loadThumbnail(int i, View v, String path) {
         try {
             final ImageRequest request = new ImageRequest();
             request.imageView = (ImageView) v.findViewById(R.id.fdrowimage);
@@ -72,7 +72,7 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
             request.tag = i;
             request.path = path;
             request.fromFile = false;
-            request.context = g();
+            request.context = getContext();
             request.size = fileCount;
 
             // From API 11, plain execute runs tasks one at a time, so the thread pool lets several
@@ -99,7 +99,7 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
     /**
      * Same as loadThumbnail, but with fromFile set and no context on the request.
      */
-    private void loadFullImage(int i, View v, String path) {
+    void loadFullImage(int i, View v, String path) {
         try {
             final ImageRequest request = new ImageRequest();
             request.imageView = (ImageView) v.findViewById(R.id.fdrowimage);
@@ -140,12 +140,12 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
      */
     final void exportToPath() {
         try {
-            FileBrowserFragment fragment = (FileBrowserFragment) AppHelper.getActiveFragment(((MainActivity) b()));
+            FileBrowserFragment fragment = (FileBrowserFragment) AppHelper.getActiveFragment(((MainActivity) getActivity()));
 
             if (fragment != null) {
                 Preferences prefs = new Preferences(context);
                 prefs.removeEntry(fragment.currentPath);
-                MobileUtils.showToast(context, a(R.string.saved));
+                MobileUtils.showToast(context, getString(R.string.saved));
             }
 
         } catch (Exception ex) {
@@ -156,7 +156,7 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
 
 
     private void setupViews() {
-        context = g();
+        context = getContext();
 
         pathView = (TextView) rootView.findViewById(R.id.path);
 
@@ -191,7 +191,7 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
         // Supply num input as an argument.
         Bundle args = new Bundle();
         args.putInt("num", num);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -211,12 +211,12 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
         }
     }
 
-    private void confirmDelete(final String filepath) {
+    void deletePath(final String filepath) {
 
         final DeleteListener deleteListener = new DeleteListener(this, filepath);
 
         // ensure deletion should be performed
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.Confirm);
         builder.setIcon(R.mipmap.ic_launcher);
 
@@ -232,16 +232,16 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
         try {
             if (currentFile != null)
             {
-                Preferences pref = new Preferences(g());
+                Preferences pref = new Preferences(getContext());
                 pref.removeEntry(currentFile.getPath());
 
-                boolean success = AppHelper.openFile(b(), currentFile.getPath());
+                boolean success = AppHelper.openFile(getActivity(), currentFile.getPath());
 
                 // The store page is offered only for .sqlite files that failed to open.
                 if (!success && StoreLinks.isOtherDevice())
                 {
                     if (MobileUtils.getFileExtension(currentFile.getPath()).equals(".sqlite")) {
-                        StoreLinks.openPlayStoreApp(g(), "sql.activities");
+                        StoreLinks.openPlayStoreApp(getContext(), "sql.activities");
                     }
                 }
             }
@@ -398,18 +398,18 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
     }
 
     public void showNewFolderDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.addfolder);
 
-        final EditText input = new EditText(g());
-        input.setText(a(R.string.newfile));
+        final EditText input = new EditText(getContext());
+        input.setText(getString(R.string.newfile));
 
         builder.setView(input);
 
-        builder.setPositiveButton(a(android.R.string.ok),
+        builder.setPositiveButton(getString(android.R.string.ok),
                 new CreateFolderListener(this, input));
 
-        builder.setNegativeButton(a(android.R.string.cancel),
+        builder.setNegativeButton(getString(android.R.string.cancel),
                 new CancelClickListener3(this));
 
         AlertDialog alert = builder.create();
@@ -428,17 +428,17 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
      * Also caches the host activity in hostActivity as a side effect.
      */
     public Intent getStartIntent() {
-        this.hostActivity = super.b();
+        this.hostActivity = super.getActivity();
         return this.hostActivity.getIntent();
     }
 
     // Define here the initial layout for your Fragment:
     @Override
-    public View a(LayoutInflater inflater, ViewGroup
+    public View onCreateView(LayoutInflater inflater, ViewGroup
             container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.file_dialog_main, container,
                 false);
-        this.hostActivity = super.b();
+        this.hostActivity = super.getActivity();
         return rootView;
     }
 
@@ -451,7 +451,7 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
 
     // This event is triggered soon after onCreateView().
     @Override
-    public void a(View view, Bundle
+    public void onViewCreated(View view, Bundle
             savedInstanceState) {
         setupViews();
     }
@@ -461,32 +461,32 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // Failures here are only logged, so super.b is still called.
         try {
-            AppHelper.applyTheme(((MainActivity) b()));
-            AppHelper.restorePaths(((MainActivity) b()));
+            AppHelper.applyTheme(((MainActivity) getActivity()));
+            AppHelper.restorePaths(((MainActivity) getActivity()));
 
         } catch (Exception ex) {
             Log.e("DM", ex.getMessage());
         }
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void showRenameDialog(String selectedFile) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.rename);
         selectedName = selectedFile;
-        final EditText input = new EditText(g());
+        final EditText input = new EditText(getContext());
         input.setText(selectedName);
         builder.setView(input);
 
-        builder.setPositiveButton(a(android.R.string.ok),
+        builder.setPositiveButton(getString(android.R.string.ok),
                 new RenameListener(this, input));
 
-        builder.setNegativeButton(a(android.R.string.cancel),
+        builder.setNegativeButton(getString(android.R.string.cancel),
                 new DismissListener(this));
 
         AlertDialog alert = builder.create();
@@ -494,7 +494,7 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
     }
 
     void registerBackHandler() {
-        ((MainActivity) b()).b(new ActionModeCallback(this));
+        ((MainActivity) getActivity()).startSupportActionMode(new ActionModeCallback(this));
     }
 
     public void navigateTo(String path) {
@@ -536,12 +536,12 @@ public class FileBrowserFragment extends a.a.c.b.p implements SwipeRefreshLayout
             // the app. The first press only sets the flag and shows a hint.
             if (startPath.equals(currentPath) || "/".equals(currentPath)) {
                 if (exitPending) {
-                    b().moveTaskToBack(true);
-                    b().finish();
+                    getActivity().moveTaskToBack(true);
+                    getActivity().finish();
                 }
 
                 exitPending = true;
-                MobileUtils.showToast(g(), a(R.string.backmessage));
+                MobileUtils.showToast(getContext(), getString(R.string.backmessage));
                 // ResetFlagTask is posted to run 2000 ms later.
                 new Handler().postDelayed(new ResetFlagTask(this), 2000);
             } else {

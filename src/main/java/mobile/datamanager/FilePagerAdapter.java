@@ -2,23 +2,23 @@ package mobile.datamanager;
 
 import android.content.Context;
 
-public class FilePagerAdapter extends a.a.c.b.D {
+public class FilePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	Context context;
 	
-	public FilePagerAdapter(Context context, a.a.c.b.v fm) {
+	public FilePagerAdapter(Context context, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.context = context;
 	}
 
 	// number of pages
 	@Override
-	public int a() {		
+	public int getCount() {		
 		return 2;
 	}
 
 	// fragment for the page at the given position
 	@Override
-	public a.a.c.b.p b(int pos) {
+	public android.support.v4.app.Fragment getItem(int pos) {
 		// Both pages get the same fragment type and differ only in their "num" argument. Other
 		// positions yield null.
 		switch (pos) {

@@ -31,12 +31,12 @@ public class HistoryActivity extends AppCompatActivity {
     }
     public void Backup(View view){
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-        alertDialogBuilder.c(R.string.backup);
-        alertDialogBuilder.b(R.string.Sure);
-        alertDialogBuilder.a(R.mipmap.ic_launcher);
-        alertDialogBuilder.b(android.R.string.yes, new BackupClickListener(this));
-        alertDialogBuilder.a(android.R.string.no, null);
-        alertDialogBuilder.c();
+        alertDialogBuilder.setTitle(R.string.backup);
+        alertDialogBuilder.setMessage(R.string.Sure);
+        alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+        alertDialogBuilder.setPositiveButton(android.R.string.yes, new BackupClickListener(this));
+        alertDialogBuilder.setNegativeButton(android.R.string.no, null);
+        alertDialogBuilder.show();
     }
     public void DeleteClick(View view){
         Preferences prefs = new Preferences(this);
@@ -64,12 +64,12 @@ public class HistoryActivity extends AppCompatActivity {
         File resFile = new File(backupFilePath);
         if (resFile.exists()){
             android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-            alertDialogBuilder.c(R.string.restore);
-            alertDialogBuilder.b(R.string.Sure);
-            alertDialogBuilder.a(R.mipmap.ic_launcher);
-            alertDialogBuilder.b(android.R.string.yes, new RestoreClickListener(this));
-            alertDialogBuilder.a(android.R.string.no, null);
-            alertDialogBuilder.c();
+            alertDialogBuilder.setTitle(R.string.restore);
+            alertDialogBuilder.setMessage(R.string.Sure);
+            alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+            alertDialogBuilder.setPositiveButton(android.R.string.yes, new RestoreClickListener(this));
+            alertDialogBuilder.setNegativeButton(android.R.string.no, null);
+            alertDialogBuilder.show();
         } else {
             MobileUtils.showToast(this, getString(R.string.nobackup));
         }
@@ -116,7 +116,7 @@ public class HistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_history);
         ActionBar abar = getSupportActionBar();
         if (abar!=null){
-            abar.d(true);
+            abar.setDisplayHomeAsUpEnabled(true);
         }
         InitAll(null);
         Preferences prefs = new Preferences(this);

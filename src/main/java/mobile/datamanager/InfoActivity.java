@@ -85,7 +85,7 @@ public class InfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_information);
         ActionBar abar = getSupportActionBar();
         if (abar!=null){
-            abar.d(true);
+            abar.setDisplayHomeAsUpEnabled(true);
         }
         adapter = new InfoAdapter(this,this, items , R.layout.info_row, new String[]{"key_image", "key_text"}, new int[]{R.id.irow, R.id.irowtext});
         listView = findViewById(R.id.x_list);

@@ -17,7 +17,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	Log.d("Position", String.valueOf(position));
     	// The clicked view is stored on the activity before SelectItemClick runs.
-    	activity.v = view;
+    	activity.selectedView = view;
     	activity.SelectItemClick(view);
     }
 }

@@ -13,12 +13,12 @@ class MainDrawerToggle extends ActionBarDrawerToggle{
         mainActivity = main;
     }
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         mainActivity.updateNavDirectories();
     }
     @Override
-    public void b(View view){
-        super.b(view);
+    public void onDrawerClosed(View view){
+        super.onDrawerClosed(view);
     }
 }

@@ -14,5 +14,6 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
         String Backup = Environment.getExternalStorageDirectory().getAbsolutePath() + "/backup.xml";
         File file = new File(Backup);
         prefs.importFrom(activity.getApplicationContext(), file);
+        activity.InitAll(null);
     }
 }
