@@ -3,6 +3,7 @@ package mobile.datamanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,16 +213,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void imageRowsGetAThumbnailFromTheBackground() throws Exception {
-        Files.copy(new File("src/main/res/drawable/folder.png").toPath(), new File(root, "pic.png").toPath());
+    public void imageAndApkRowsGetAPictureFromTheBackground() throws Exception {
+        File media = new File(root, "media");
+        media.mkdir();
+        Files.copy(new File("src/main/res/drawable/folder.png").toPath(), new File(media, "pic.png").toPath());
+        Files.copy(new File("target/resources.ap_").toPath(), new File(media, "app.apk").toPath());
         launch();
-        int index = rows(page()).indexOf("pic.png");
-        ImageView image = page().getGridView().getChildAt(index).findViewById(R.id.fdrowimage);
-        for (int i = 0; i < 200 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(10);
-            idle();
+        tap("media");
+        Object typeIcon = activity.getResources().getDrawable(R.drawable.file).getConstantState();
+        for (String name : new String[]{"pic.png", "app.apk"}) {
+            int index = rows(page()).indexOf(name);
+            ImageView image = page().getGridView().getChildAt(index).findViewById(R.id.fdrowimage);
+            for (int i = 0; i < 200 && image.getDrawable().getConstantState() == typeIcon; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertNotSame(name, typeIcon, image.getDrawable().getConstantState());
         }
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
