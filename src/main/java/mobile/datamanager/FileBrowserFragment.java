@@ -463,7 +463,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Failures here are only logged, so super.b is still called.
+        // Failures here are only logged, so super.onCreate is still called.
         try {
             AppHelper.applyTheme(((MainActivity) getActivity()));
             AppHelper.restorePaths(((MainActivity) getActivity()));

@@ -41,6 +41,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new FilePagerAdapter(this, getSupportFragmentManager()));
+        // The pages exist after the pager's first layout. A START_PATH given to a new start wins.
+        pager.post(new RestoreRunnable(this,
+                savedInstanceState != null || getIntent().getStringExtra("START_PATH") == null));
         findViewById(R.id.fab).setOnClickListener(new ActiveFragmentClickListener(this));
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         StoreLinks.requestStoragePermission(this);
@@ -71,22 +74,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The pages do not exist yet on the first resume.
-        if (!getSupportFragmentManager().getFragments().isEmpty()) {
-            AppHelper.restorePaths(this);
-        }
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FileBrowserFragment page = (FileBrowserFragment) AppHelper.getActiveFragment(this);
         if (requestCode == HISTORY_REQUEST && resultCode == RESULT_OK && page != null) {
             page.navigateTo(data.getStringExtra("RESULT_PATH"));
-            // onResume restores the saved paths next.
-            AppHelper.savePaths(this);
         }
     }
 
@@ -111,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 page.navigateTo(item.getTitle().toString());
             }
         }
-        drawer.closeDrawer(GravityCompat.START, false);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

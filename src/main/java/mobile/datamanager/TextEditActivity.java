@@ -77,6 +77,7 @@ public class TextEditActivity extends AppCompatActivity {
         if (view != null) {
             view.setBackgroundColor(backColor);
         }
+        if (edit != null) edit.setTextColor(getResources().getColor(dark ? R.color.backgroundWhite : R.color.backgroundDark));
 
     }
 

@@ -78,11 +78,20 @@ public class MainActivityTest {
 
     private void launch(String... filter) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("START_PATH", root.getPath());
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (filter.length > 0) {
             intent.putExtra("FORMAT_FILTER", filter);
         }
+        launch(intent.putExtra("START_PATH", root.getPath()));
+    }
+
+    /** A new start after the running MainActivity is left with Back twice. */
+    private void relaunch(Intent intent) {
+        controller.pause().stop().destroy();
+        launch(intent);
+    }
+
+    private void launch(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         activity = controller.get();
@@ -171,8 +180,10 @@ public class MainActivityTest {
     public void backGoesUpThenLeavesOnASecondPressWithinTwoSeconds() {
         launch();
         tap("docs");
+        controller.pause().stop().restart().start().resume();
+        idle();
         back();
-        assertEquals(root.getPath(), page().currentPath);
+        assertEquals("after a pause", root.getPath(), page().currentPath);
         back();
         assertEquals(activity.getString(R.string.backmessage), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -352,35 +363,45 @@ public class MainActivityTest {
     }
 
     @Test
-    public void nightThemeSwitchesTheBackgroundAndTextColours() {
+    public void nightThemeSwitchesTheBackgroundAndTextColoursAndHolds() {
         launch();
         pickDrawerItem(R.id.nav_theme);
         int dark = activity.getResources().getColor(R.color.backgroundDark);
-        assertEquals(dark, ((ColorDrawable) page().getView().getBackground()).getColor());
-        TextView row = page().getGridView().getChildAt(1).findViewById(R.id.fdrowtext);
-        assertEquals(0xFFFFFFFF, row.getCurrentTextColor());
+        for (int run = 0; run < 3; run++) {
+            if (run == 1) {
+                controller.recreate();
+                idle();
+                activity = controller.get();
+            } else if (run == 2) {
+                relaunch(activity.getIntent());
+            }
+            assertEquals(dark, ((ColorDrawable) page().getView().getBackground()).getColor());
+            TextView row = page().getGridView().getChildAt(1).findViewById(R.id.fdrowtext);
+            assertEquals(0xFFFFFFFF, row.getCurrentTextColor());
+        }
         pickDrawerItem(R.id.nav_theme);
         assertEquals(activity.getResources().getColor(R.color.backgroundWhite),
                 ((ColorDrawable) page().getView().getBackground()).getColor());
-        row = page().getGridView().getChildAt(1).findViewById(R.id.fdrowtext);
+        TextView row = page().getGridView().getChildAt(1).findViewById(R.id.fdrowtext);
         assertEquals(0xFF444444, row.getCurrentTextColor());
     }
 
     @Test
-    public void pagesKeepTheirFoldersAndTheShownPageAcrossPauseAndRestart() {
+    public void aNewStartShowsTheSavedFoldersAndPageUnlessGivenAStartPath() {
         launch();
         tap("docs");
         showPage(1);
         tap("music");
-        controller.pause().stop();
+        Intent intent = activity.getIntent();
+        Intent plain = new Intent(intent);
+        plain.removeExtra("START_PATH");
+        relaunch(plain);
         FileBrowserFragment first = (FileBrowserFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        first.navigateTo(root.getPath());
-        showPage(0);
-        controller.restart().start().resume();
-        idle();
         assertEquals(root + "/docs", first.currentPath);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(root + "/music", page().currentPath);
+        relaunch(intent);
+        assertEquals(root.getPath(), page().currentPath);
     }
 
     @Test

@@ -309,8 +309,10 @@ public class ScreensTest {
         assertEquals(dark, background(open(AppActivity.class, null).findViewById(R.id.main)));
         assertEquals(dark, background(open(InfoActivity.class,
                 new Intent(app, InfoActivity.class).putExtra("key_text", path)).findViewById(R.id.xdata)));
-        assertEquals(dark, background(open(TextEditActivity.class,
-                new Intent(app, TextEditActivity.class).putExtra("RESULT_PATH", path)).findViewById(R.id.edit)));
+        TextEditActivity editor = open(TextEditActivity.class,
+                new Intent(app, TextEditActivity.class).putExtra("RESULT_PATH", path));
+        assertEquals(dark, background(editor.findViewById(R.id.edit)));
+        assertEquals(0xFFFAFAFA, ((TextView) editor.findViewById(R.id.editTextGG)).getCurrentTextColor());
     }
 
     private static int background(View view) {
