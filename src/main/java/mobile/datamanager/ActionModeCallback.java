@@ -40,14 +40,16 @@ class ActionModeCallback implements android.support.v7.view.ActionMode.Callback 
             Intent sharingIntent;
             switch (item.getItemId()) {
                 case R.id.action_archive:
-                    // The archive is written beside the source as path plus ".zip"; toast and
-                    // refresh happen only when zip returns true.
+                    // The archive is written beside the source as path plus ".zip"; the refresh
+                    // happens only when zip returns true.
                     String targetFile = filePath + ".zip";
                     ZipUtils zipUtils = new ZipUtils();
                     try {
                         if (zipUtils.zip(filePath, targetFile)) {
                             MobileUtils.showToast(owner.getActivity(), owner.getString(R.string.saved));
                             owner.refresh();
+                        } else {
+                            MobileUtils.showToast(owner.getActivity(), owner.getString(R.string.not_saved));
                         }
                     } catch (Exception dex) {
                         Log.d("DM", dex.getMessage());

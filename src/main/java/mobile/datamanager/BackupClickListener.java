@@ -22,11 +22,8 @@ class BackupClickListener implements DialogInterface.OnClickListener
 
         File file = new File(filePath);
 
-        prefs.exportTo(activity.getApplicationContext(), file);
-
-        // The toast shows whenever the file exists afterwards, including a copy left from an
-        // earlier backup.
-        if (file.exists())
+        // The toast shows only when this export wrote the file.
+        if (prefs.exportTo(activity.getApplicationContext(), file))
             MobileUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.saved));
     }
 }

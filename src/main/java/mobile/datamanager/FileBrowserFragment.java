@@ -266,11 +266,10 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
         File f = new File(currentPath);
 
         File[] files = f.listFiles();
-        // A folder that cannot be listed falls back to listing the root. currentPath still keeps
-        // the requested path.
+        // A folder that cannot be listed falls back to listing the root. currentPath and the ".."
+        // row still keep the requested path and its parent.
         if (files == null) {
-            f = new File("/");
-            files = f.listFiles();
+            files = new File("/").listFiles();
         }
         if (pathView != null) {
             pathView.setText(currentPath);

@@ -31,32 +31,34 @@ public class MobileUtils {
         if (src.isDirectory()) {
             if (!dest.exists()) dest.mkdir();
             String[] entries = src.list();
-            for (int i = 0; i < src.listFiles().length; i++)
+            if (entries == null) throw new IOException(src + " cannot be listed");
+            for (int i = 0; i < entries.length; i++)
                 copyRecursive(new File(src, entries[i]), new File(dest, entries[i]));
         } else {
-            FileInputStream inputStream = new FileInputStream(src);
-            FileOutputStream outputStream = new FileOutputStream(dest);
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 only at end of stream, and each pass writes exactly the bytes read.
-            // A 2500-byte file goes out as 1024, 1024 and 452.
-            while ((length = inputStream.read(buffer, 0, buffer.length)) != -1)
-                outputStream.write(buffer, 0, length);
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
+            try (FileInputStream inputStream = new FileInputStream(src);
+                 FileOutputStream outputStream = new FileOutputStream(dest)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 only at end of stream, and each pass writes exactly the bytes
+                // read. A 2500-byte file goes out as 1024, 1024 and 452.
+                while ((length = inputStream.read(buffer, 0, buffer.length)) != -1)
+                    outputStream.write(buffer, 0, length);
+                outputStream.flush();
+            }
         }
     }
 
     // Deletes a file or directory
     public static boolean deleteRecursive(File fileOrDirectory) {
         // Children are deleted first because File.delete fails on a non-empty directory. The
-        // returned value reflects only the top-level delete.
+        // returned value reflects only the top-level delete, which fails where the children
+        // cannot be listed.
         if (fileOrDirectory.isDirectory()) {
             File[] files = fileOrDirectory.listFiles();
-            for (File child : files) {
-                deleteRecursive(child);
-            }
+            if (files != null)
+                for (File child : files) {
+                    deleteRecursive(child);
+                }
         }
 
         return fileOrDirectory.delete();
@@ -152,16 +154,16 @@ public class MobileUtils {
         return path.substring(index);
     }
 
-    // Writes text to the specified file
-    public static void writeFileText(String filePath, String text) {
-        try {
-            File file = new File(filePath);
-            FileOutputStream fw = new FileOutputStream(file);
+    // Writes text to the specified file, and returns whether it was written
+    public static boolean writeFileText(String filePath, String text) {
+        File file = new File(filePath);
+        try (FileOutputStream fw = new FileOutputStream(file)) {
             // getBytes uses the platform default charset. The file is truncated, not appended to.
             fw.write(text.getBytes());
-            fw.close();
+            return true;
         } catch (IOException ioe) {
             Log.d("MobileUtils", ioe.getMessage());
+            return false;
         }
     }
 
@@ -169,8 +171,7 @@ public class MobileUtils {
     public static String readFileText(String path) {
         String result = null;
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(path));
+        try (BufferedReader br = new BufferedReader(new FileReader(path))) {
             String line;
             // readLine strips line terminators, so each line gets "\n" back. Any non-empty result
             // therefore ends with a newline.
@@ -178,12 +179,11 @@ public class MobileUtils {
                 sb.append(line);
                 sb.append("\n");
             }
-            br.close();
+            // Null on a read failure, never the part read before it.
+            result = sb.toString();
         } catch (Exception e) {
             Log.i("Exception", e.toString());
         }
-        // Never null. On a read failure the text gathered so far is returned, which may be empty.
-        result = sb.toString();
 
         return result;
     }

@@ -29,10 +29,11 @@ public class SearchActivity extends AppCompatActivity {
 
     public ProgressDialog progressDialog = null;
     /**
-     * Backing list for resultAdapter. SearchTask fills it off the UI thread, so the adapter is
-     * notified only after a search completes.
+     * SearchTask fills results off the UI thread. shownResults, the backing list for
+     * resultAdapter, takes them on the UI thread once a search completes.
      */
     ArrayList<HashMap<String, Object>> results = new ArrayList<HashMap<String, Object>>();
+    final ArrayList<HashMap<String, Object>> shownResults = new ArrayList<HashMap<String, Object>>();
     ListView resultList = null;
     SimpleAdapter resultAdapter = null;
     private void addResult(String f, int id)
@@ -50,10 +51,13 @@ public class SearchActivity extends AppCompatActivity {
         if (f != null)
         {
             File[] files = f.listFiles();
+            // listFiles gives null for a folder that cannot be listed, which adds nothing.
+            if (files == null)
+                return;
             for(File child:files)
             {
-                // A failure inside one child, including an unreadable subdirectory, is caught here
-                // so that the remaining siblings are still searched.
+                // A failure inside one child is caught here so that the remaining siblings are
+                // still searched.
                 try
                 {
                     if(child.isFile() && matchesName(child, SQ))
@@ -87,7 +91,7 @@ public class SearchActivity extends AppCompatActivity {
 
         resultList = (ListView)findViewById(R.id.listSearch);
         // key_image and key_text bind to the row's image and text views, in that order.
-        resultAdapter = new SearchResultAdapter(this, this, results, R.layout.form_row, new String[] {"key_image", "key_text"}, new int[] {R.id.fdrowimage, R.id.fdtext});
+        resultAdapter = new SearchResultAdapter(this, this, shownResults, R.layout.form_row, new String[] {"key_image", "key_text"}, new int[] {R.id.fdrowimage, R.id.fdtext});
         resultList.setAdapter(resultAdapter);
         // A transparent cache color hint keeps the themed background visible while the list
         // scrolls.

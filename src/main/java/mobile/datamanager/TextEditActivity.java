@@ -28,10 +28,12 @@ public class TextEditActivity extends AppCompatActivity {
         EditText edit = (EditText) findViewById(R.id.editTextGG);
         String stringData = edit.getText().toString();
 
-        // writeFileText handles its own IOException, so the saved toast appears after any write
-        // that returns. The editor closes either way.
+        // writeFileText reports a failed write, which keeps the editor open with the edited text.
         try {
-            MobileUtils.writeFileText(filePath, stringData);
+            if (!MobileUtils.writeFileText(filePath, stringData)) {
+                MobileUtils.showToast(this, this.getString(R.string.not_saved));
+                return;
+            }
             MobileUtils.showToast(this, this.getString(R.string.saved));
         } catch (Exception ex) {
             Log.d("DM", ex.getMessage());
@@ -65,6 +67,11 @@ public class TextEditActivity extends AppCompatActivity {
                 // readFileText adds a newline after every line, so saving unchanged text leaves
                 // the file ending in a newline.
                 String stringData = MobileUtils.readFileText(filePath);
+                // Null when the file cannot be read: no empty editor whose save would overwrite it.
+                if (stringData == null) {
+                    MobileUtils.showToast(this, this.getString(R.string.cant_read_file));
+                    finish();
+                }
                 edit.setText(stringData);
             } catch (Exception ex) {
                 Log.d("DM", ex.getMessage());

@@ -43,7 +43,9 @@ public class ZipUtils {
     }
 
     private void addChildren(ZipOutputStream out, File folder, String prefix) throws IOException {
-        for (File child : folder.listFiles()) {
+        File[] children = folder.listFiles();
+        if (children == null) throw new IOException(folder + " cannot be listed");
+        for (File child : children) {
             String name = prefix + child.getName();
             if (child.isDirectory()) {
                 out.putNextEntry(new ZipEntry(name + "/"));

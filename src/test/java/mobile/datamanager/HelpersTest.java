@@ -101,7 +101,7 @@ public class HelpersTest {
         assertEquals(".txt", MobileUtils.getFileExtension("/a.b/c.txt"));
         assertEquals(".", MobileUtils.getFileExtension("README"));
         assertEquals("archive.tar", FileBrowserFragment.stripExtension("archive.tar.gz"));
-        assertEquals("", MobileUtils.readFileText(storage + "/missing.txt"));
+        assertNull(MobileUtils.readFileText(storage + "/missing.txt"));
         MobileUtils.renameFile(storage + "/missing.txt", storage + "/other.txt");
         assertFalse(new File(storage, "other.txt").exists());
         MobileUtils.writeFileText(storage + "/one.txt", "1");

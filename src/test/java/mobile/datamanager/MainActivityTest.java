@@ -174,6 +174,12 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("..", "inner", "added.txt", "note.txt"), rows(page()));
         tap("..");
         assertEquals(root.getPath(), page().currentPath);
+
+        tap("docs");
+        MobileUtils.deleteRecursive(new File(root, "docs"));
+        page().onRefresh();
+        back();
+        assertEquals("up from a folder that is gone", root.getPath(), page().currentPath);
     }
 
     @Test

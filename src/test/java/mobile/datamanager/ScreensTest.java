@@ -165,6 +165,14 @@ public class ScreensTest {
         assertEquals(storage + "/lion.txt", shadowOf(search).getNextStartedActivity().getData().getPath());
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(lion), lion, lion);
         assertEquals(storage + "/lion.txt", shadowOf(search).getNextStartedActivity().getStringExtra("RESULT_PATH"));
+
+        box.setText("zebra");
+        Thread walk = new Thread(new SearchTask(search));
+        walk.start();
+        walk.join();
+        assertEquals("shown until the walk is done", Arrays.asList(storage + "/lion.txt"), texts(list, "key_text"));
+        idle();
+        assertEquals(2, list.getCount());
     }
 
     @Test
@@ -185,6 +193,19 @@ public class ScreensTest {
         shadowOf(editor).clickMenuItem(android.R.id.home);
         assertTrue(editor.isFinishing());
         assertEquals("three\n", MobileUtils.readFileText(path));
+
+        File folder = new File(storage, "notes");
+        folder.mkdirs();
+        intent.putExtra("RESULT_PATH", folder + "/kept.txt");
+        MobileUtils.writeFileText(folder + "/kept.txt", "kept");
+        editor = open(TextEditActivity.class, intent);
+        MobileUtils.deleteRecursive(folder);
+        shadowOf(editor).clickMenuItem(R.id.action_apply);
+        assertEquals(editor.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+        assertFalse("the edits stay open", editor.isFinishing());
+        editor = open(TextEditActivity.class, intent);
+        assertEquals(editor.getString(R.string.cant_read_file), ShadowToast.getTextOfLatestToast());
+        assertTrue("no empty editor that a save would write over the file", editor.isFinishing());
     }
 
     @Test
