@@ -56,7 +56,7 @@ public class AppActivity extends AppCompatActivity implements SwipeRefreshLayout
     private void refreshApps(){
         apps = loadApps(showSystemApps);
         Preferences prefs = new Preferences(this);
-        boolean night = prefs.getBoolean2("theme", false);
+        boolean night = prefs.getBoolean("theme", false);
         adapter = new AppListAdapter(this, 0, apps, night);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -89,7 +89,7 @@ public class AppActivity extends AppCompatActivity implements SwipeRefreshLayout
         refreshLayout = findViewById(R.id.swipeToRefresh);
         refreshLayout.setOnRefreshListener(this);
         Preferences prefs = new Preferences(this);
-        boolean night = prefs.getBoolean2("theme", false);
+        boolean night = prefs.getBoolean("theme", false);
         View view = findViewById(R.id.main);
         int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
         int color = getResources().getColor(drawableResourceId);

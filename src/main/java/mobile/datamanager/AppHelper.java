@@ -75,7 +75,7 @@ public class AppHelper {
     }
     public static void applyTheme(MainActivity activity){
         Preferences prefs = new Preferences(activity);
-        boolean night = prefs.getBoolean2("theme", false);
+        boolean night = prefs.getBoolean("theme", false);
         View adView = activity.findViewById(R.id.adStaticView);
         int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
         int drawableResourceIdFront = night?R.color.white:R.color.backgroundDark;
@@ -163,7 +163,7 @@ public class AppHelper {
             for (android.support.v4.app.Fragment cF: fraList) {
                 res++;
                 if (cF != null) {
-                    String tempStr = prefs.getString2("Path"+String.valueOf(res),Environment.getExternalStorageDirectory().getAbsolutePath());
+                    String tempStr = prefs.getString("Path"+String.valueOf(res),Environment.getExternalStorageDirectory().getAbsolutePath());
                     FileBrowserFragment cntnt = (FileBrowserFragment) cF;
                     cntnt.setStartPath(tempStr);
                     cntnt.navigateTo(tempStr);

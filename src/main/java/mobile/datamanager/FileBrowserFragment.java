@@ -409,7 +409,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
                 new CreateFolderListener(this, input));
 
         builder.setNegativeButton(getString(android.R.string.cancel),
-                new CancelClickListener3(this));
+                new NewFolderCancelListener(this));
 
         AlertDialog alert = builder.create();
         alert.show();

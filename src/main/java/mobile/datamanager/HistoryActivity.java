@@ -56,7 +56,7 @@ public class HistoryActivity extends AppCompatActivity {
         if (listView!=null){
             listView.setAdapter(adapter);
             listView.setOnCreateContextMenuListener(this);
-            listView.setOnItemClickListener(new ItemClickListener2(this));
+            listView.setOnItemClickListener(new HistoryItemClickListener(this));
         }
     }
     public void Restore(View view){
@@ -120,7 +120,7 @@ public class HistoryActivity extends AppCompatActivity {
         }
         InitAll(null);
         Preferences prefs = new Preferences(this);
-        boolean night = prefs.getBoolean2("theme", false);
+        boolean night = prefs.getBoolean("theme", false);
         int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
         int color = getResources().getColor(drawableResourceId);
         View view = findViewById(R.id.hist);

@@ -40,7 +40,7 @@ public class InfoActivity extends AppCompatActivity {
         }
         return result;
     }
-    public static String formatSize2(long bytes) {
+    public static String formatSize(long bytes) {
         String retStr = "";
         if (bytes >= 1 << 10) {
             bytes = bytes / (1 << 10);
@@ -68,7 +68,7 @@ public class InfoActivity extends AppCompatActivity {
         return str.toString();
     }
     public static String getFormattedSize(File file) {
-        return formatSize2(getTotalSize(file));
+        return formatSize(getTotalSize(file));
     }
     private void addRow(String col1, String col2){
         HashMap<String, Object> map= new HashMap<>();
@@ -103,7 +103,7 @@ public class InfoActivity extends AppCompatActivity {
             addRow(getString(R.string.permission), permission);
         }
         Preferences prefs = new Preferences(this);
-        boolean night = prefs.getBoolean2("theme", false);
+        boolean night = prefs.getBoolean("theme", false);
         int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
         int color = getResources().getColor(drawableResourceId);
         View view = findViewById(R.id.xdata);

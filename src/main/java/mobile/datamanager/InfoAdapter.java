@@ -22,7 +22,7 @@ class InfoAdapter extends SimpleAdapter{
         TextView row = (TextView) view.findViewById(R.id.irowtext);
         TextView col = (TextView) view.findViewById(R.id.irow);
         Preferences prefs = new Preferences(activity);
-        boolean night = prefs.getBoolean2("theme", false);
+        boolean night = prefs.getBoolean("theme", false);
         if (row!=null){
             row.setTextColor(night?Color.WHITE:Color.DKGRAY);
             col.setTextColor(night?Color.WHITE:Color.DKGRAY);

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             paste();
         } else if (id == R.id.nav_theme) {
             Preferences prefs = new Preferences(this);
-            prefs.setBoolean("theme", !prefs.getBoolean2("theme", false));
+            prefs.setBoolean("theme", !prefs.getBoolean("theme", false));
             AppHelper.applyTheme(this);
         } else {
             FileBrowserFragment page = (FileBrowserFragment) AppHelper.getActiveFragment(this);
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     void paste() {
         FileBrowserFragment page = (FileBrowserFragment) AppHelper.getActiveFragment(this);
         Preferences prefs = new Preferences(this);
-        String source = prefs.getString2("filename", null);
+        String source = prefs.getString("filename", null);
         if (page == null || source == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         try {
             MobileUtils.copyRecursive(src, dest);
-            if (prefs.getBoolean2("move", false)) {
+            if (prefs.getBoolean("move", false)) {
                 MobileUtils.deleteRecursive(src);
             }
             page.refresh();

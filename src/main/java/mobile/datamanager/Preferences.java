@@ -63,7 +63,7 @@ public class Preferences {
         return settings.getInt(key, initval);
     }
 
-    public String getString2(String key, String initval) {
+    public String getString(String key, String initval) {
         SharedPreferences settings = context.getSharedPreferences(prefName, 0);
         return settings.getString(key, initval);
     }
@@ -191,7 +191,7 @@ public class Preferences {
         };
     }
 
-    public boolean getBoolean2(String key, boolean initval) {
+    public boolean getBoolean(String key, boolean initval) {
         SharedPreferences settings = context.getSharedPreferences(prefName, 0);
         return settings.getBoolean(key, initval);
     }

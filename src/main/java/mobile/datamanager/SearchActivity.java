@@ -104,7 +104,7 @@ public class SearchActivity extends AppCompatActivity {
             fab.setOnClickListener(new SearchButtonClickListener(this));
         }
 
-        boolean dark = new Preferences(this).getBoolean2("theme", false);
+        boolean dark = new Preferences(this).getBoolean("theme", false);
         int backColor = getResources().getColor(dark ? R.color.backgroundDark : R.color.backgroundWhite);
         int textColor = getResources().getColor(dark ? R.color.backgroundWhite : R.color.backgroundDark);
         View view = findViewById(R.id.searchme);

@@ -24,7 +24,7 @@ class SearchResultAdapter extends SimpleAdapter {
         TextView text = (TextView) view.findViewById(R.id.fdtext);
         // The theme preference is read for every row, so rows pick up a theme change when they are
         // next rebound. The dark theme uses white text, and dark gray is used otherwise.
-        boolean dark = new Preferences(activity).getBoolean2("theme", false);
+        boolean dark = new Preferences(activity).getBoolean("theme", false);
         if (text != null) {
             text.setTextColor(dark ? Color.WHITE : Color.DKGRAY);
         }

@@ -78,7 +78,7 @@ public class TextEditActivity extends AppCompatActivity {
             }
         }
 
-        boolean dark = new Preferences(this).getBoolean2("theme", false);
+        boolean dark = new Preferences(this).getBoolean("theme", false);
         int backColor = getResources().getColor(dark ? R.color.backgroundDark : R.color.backgroundWhite);
         View view = findViewById(R.id.edit);
         if (view != null) {

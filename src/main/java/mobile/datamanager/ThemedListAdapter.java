@@ -29,7 +29,7 @@ class ThemedListAdapter extends SimpleAdapter
 		// The "theme" preference is read on every row bind. True gives white text, false or
 		// missing gives dark gray.
 		Preferences pref = new Preferences(activity);
-		boolean dark = pref.getBoolean2("theme", false);
+		boolean dark = pref.getBoolean("theme", false);
 		
 		// Rows without an fdtext view are returned unchanged.
 		if (tv != null) {

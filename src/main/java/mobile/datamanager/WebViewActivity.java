@@ -21,7 +21,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (abar != null) {
             abar.setDisplayHomeAsUpEnabled(true);
         }
-        boolean night = new Preferences(this).getBoolean2("theme", false);
+        boolean night = new Preferences(this).getBoolean("theme", false);
         webView.setBackgroundColor(getResources().getColor(night ? R.color.backgroundDark : R.color.backgroundWhite));
         // Links open in this view, not in a browser.
         webView.setWebViewClient(new WebViewClient());

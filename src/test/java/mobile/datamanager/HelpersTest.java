@@ -123,13 +123,13 @@ public class HelpersTest {
         prefs.clearAll();
         prefs.setString("extra", "dropped on import");
         assertTrue(prefs.importFrom(app, backup));
-        assertTrue(prefs.getBoolean2("theme", false));
+        assertTrue(prefs.getBoolean("theme", false));
         assertEquals(Integer.valueOf(1), prefs.getInteger("Index", 0));
-        assertEquals("/sdcard", prefs.getString2("Path1", null));
+        assertEquals("/sdcard", prefs.getString("Path1", null));
         assertEquals(7L, app.getSharedPreferences(app.getPackageName(), 0).getLong("long", 0));
         assertEquals(0.5f, app.getSharedPreferences(app.getPackageName(), 0).getFloat("float", 0), 0f);
         assertEquals(Arrays.asList("/sdcard/a.txt"), new StringListStore(null).getList(app));
-        assertNull(prefs.getString2("extra", null));
+        assertNull(prefs.getString("extra", null));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class HelpersTest {
         MobileUtils.writeFileText(foreign.getPath(), "not serialized");
         assertFalse(prefs.importFrom(app, foreign));
         assertFalse(prefs.importFrom(app, new File(storage, "missing.xml")));
-        assertEquals("/kept", prefs.getString2("Path1", null));
+        assertEquals("/kept", prefs.getString("Path1", null));
     }
 
     @Test

@@ -243,13 +243,13 @@ public class ScreensTest {
 
     @Test
     public void infoSizesUseTheLargestWholeUnitWithThousandsSeparators() {
-        assertEquals("0", InfoActivity.formatSize2(0));
-        assertEquals("1,023", InfoActivity.formatSize2(1023));
-        assertEquals("1 KB", InfoActivity.formatSize2(1024));
-        assertEquals("1,023 KB", InfoActivity.formatSize2((1 << 20) - 1));
-        assertEquals("5 MB", InfoActivity.formatSize2(5L << 20));
-        assertEquals("2 GB", InfoActivity.formatSize2(2L << 30));
-        assertEquals("1,500 TB", InfoActivity.formatSize2(1500L << 40));
+        assertEquals("0", InfoActivity.formatSize(0));
+        assertEquals("1,023", InfoActivity.formatSize(1023));
+        assertEquals("1 KB", InfoActivity.formatSize(1024));
+        assertEquals("1,023 KB", InfoActivity.formatSize((1 << 20) - 1));
+        assertEquals("5 MB", InfoActivity.formatSize(5L << 20));
+        assertEquals("2 GB", InfoActivity.formatSize(2L << 30));
+        assertEquals("1,500 TB", InfoActivity.formatSize(1500L << 40));
     }
 
     private PackageInfo install(String packageName, String label, int flags) {

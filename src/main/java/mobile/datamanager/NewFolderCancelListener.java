@@ -2,10 +2,10 @@ package mobile.datamanager;
 
 import android.content.DialogInterface;
 
-class CancelClickListener3 implements DialogInterface.OnClickListener {
+class NewFolderCancelListener implements DialogInterface.OnClickListener {
     final FileBrowserFragment owner;
 
-    CancelClickListener3(FileBrowserFragment fileBrowserFragment) {
+    NewFolderCancelListener(FileBrowserFragment fileBrowserFragment) {
         owner = fileBrowserFragment;
     }
 

@@ -4,11 +4,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListener2 implements AdapterView.OnItemClickListener
+class HistoryItemClickListener implements AdapterView.OnItemClickListener
 {
 	final HistoryActivity activity;
 	
-	ItemClickListener2(HistoryActivity activity)
+	HistoryItemClickListener(HistoryActivity activity)
 	{
 		this.activity = activity;
 	}
