@@ -34,7 +34,7 @@ class ActionModeCallback implements android.support.v7.view.ActionMode.Callback 
 
     public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
         try {
-            String filePath = owner.describeFile();
+            String filePath = owner.currentFilePath();
             Preferences pref;
             Intent intent;
             Intent sharingIntent;
@@ -58,7 +58,7 @@ class ActionModeCallback implements android.support.v7.view.ActionMode.Callback 
                     return true;
                 // Unlike the other handled items, this one returns without calling mode.finish().
                 case R.id.action_bookmark:
-                    owner.exportToPath();
+                    owner.bookmarkFolder();
                     return true;
                 case R.id.action_copy:
                     // Copy and cut both store the path under "filename" in the package-named
@@ -105,7 +105,7 @@ class ActionModeCallback implements android.support.v7.view.ActionMode.Callback 
                     mode.finish();
                     return true;
                 case R.id.action_text:
-                    (new Preferences(owner.getActivity())).removeEntry(filePath);
+                    (new Preferences(owner.getActivity())).addEntry(filePath);
                     AppHelper.openTextEditor(filePath, owner.getActivity());
                     mode.finish();
                     return true;

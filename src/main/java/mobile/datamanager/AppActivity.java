@@ -68,7 +68,7 @@ public class AppActivity extends AppCompatActivity implements SwipeRefreshLayout
     }
     public final int requestCode = 1888;
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode ==1888){
             refreshApps();
         }
@@ -91,8 +91,8 @@ public class AppActivity extends AppCompatActivity implements SwipeRefreshLayout
         Preferences prefs = new Preferences(this);
         boolean night = prefs.getBoolean("theme", false);
         View view = findViewById(R.id.main);
-        int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
-        int color = getResources().getColor(drawableResourceId);
+        int backgroundColorId = night?R.color.backgroundDark:R.color.backgroundWhite;
+        int color = getResources().getColor(backgroundColorId);
         if (view!=null)
             view.setBackgroundColor(color);
         adapter = new AppListAdapter(this,0, apps, night);

@@ -77,11 +77,11 @@ public class AppHelper {
         Preferences prefs = new Preferences(activity);
         boolean night = prefs.getBoolean("theme", false);
         View adView = activity.findViewById(R.id.adStaticView);
-        int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
-        int drawableResourceIdFront = night?R.color.white:R.color.backgroundDark;
-        int color = activity.getResources().getColor(drawableResourceId);
+        int backgroundColorId = night?R.color.backgroundDark:R.color.backgroundWhite;
+        int textColorId = night?R.color.white:R.color.backgroundDark;
+        int color = activity.getResources().getColor(backgroundColorId);
         int backColor = activity.getResources().getColor(night?R.color.dark:R.color.white);
-        int colorFront = activity.getResources().getColor(drawableResourceIdFront);
+        int colorFront = activity.getResources().getColor(textColorId);
         if (adView!=null) adView.setBackgroundColor(color);
         NavigationView navigationView = (NavigationView) activity.findViewById(R.id.nav_view);
         if (navigationView!=null){
@@ -112,19 +112,19 @@ public class AppHelper {
         if (fragments != null){
             for (android.support.v4.app.Fragment fragment: fragments) {
                 if (fragment != null && fragment instanceof FileBrowserFragment) {
-                    FileBrowserFragment pager = (FileBrowserFragment) fragment;
-                    int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
+                    FileBrowserFragment page = (FileBrowserFragment) fragment;
+                    int backgroundColorId = night?R.color.backgroundDark:R.color.backgroundWhite;
                     int headerResourceId = R.color.white;
-                    int color = activity.getResources().getColor(drawableResourceId);
+                    int color = activity.getResources().getColor(backgroundColorId);
                     int headerColor = activity.getResources().getColor(headerResourceId);
-                    View view = pager.getView();
+                    View view = page.getView();
                     if (view!=null)
                         view.setBackgroundColor(color);
-                    TextView textView = pager.headerView;
+                    TextView textView = page.headerView;
                     if (textView!=null)
                         textView.setTextColor(headerColor);
-                    pager.active = night;
-                    pager.refresh();
+                    page.nightTheme = night;
+                    page.refresh();
                 }
             }
         }

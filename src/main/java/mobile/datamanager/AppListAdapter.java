@@ -36,15 +36,15 @@ public class AppListAdapter extends ArrayAdapter<AppActivity.AppInfo> {
     }
 
     /**
-     * useLightTheme selects white row text, and false selects dark gray.
+     * useLightText selects white row text, and false selects dark gray.
      */
-    AppListAdapter(Activity activity, int textViewResourceId, ArrayList<AppActivity.AppInfo> objects, boolean useLightTheme) {
+    AppListAdapter(Activity activity, int textViewResourceId, ArrayList<AppActivity.AppInfo> objects, boolean useLightText) {
         super(activity, textViewResourceId, objects);
 
         try {
             // items is the same list handed to the superclass, so changes to it appear in both.
             items = objects;
-            useLightText = useLightTheme;
+            this.useLightText = useLightText;
 
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception ex) {

@@ -47,7 +47,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
      */
     HashMap<String, Integer> scrollPositions = new HashMap<String, Integer>();
     public int fileCount = 0;
-    public boolean active = false;
+    public boolean nightTheme = false;
     SwipeRefreshLayout refreshLayout;
     SimpleAdapter adapter = null;
     public TextView headerView;
@@ -60,7 +60,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
     /**
      * Rows whose layout has no fdrowimage view get no icon load.
      */
-    void loadThumbnail(int i, View v, String path) {
+    void loadApkIcon(int i, View v, String path) {
         try {
             final ImageRequest request = new ImageRequest();
             request.imageView = (ImageView) v.findViewById(R.id.fdrowimage);
@@ -97,9 +97,9 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
     }
 
     /**
-     * Same as loadThumbnail, but with fromFile set and no context on the request.
+     * Same as loadApkIcon, but with fromFile set and no context on the request.
      */
-    void loadFullImage(int i, View v, String path) {
+    void loadImageThumbnail(int i, View v, String path) {
         try {
             final ImageRequest request = new ImageRequest();
             request.imageView = (ImageView) v.findViewById(R.id.fdrowimage);
@@ -138,13 +138,13 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
      * Only acts when the active fragment is a file browser. A cast failure lands in the catch and
      * is only logged.
      */
-    final void exportToPath() {
+    final void bookmarkFolder() {
         try {
             FileBrowserFragment fragment = (FileBrowserFragment) AppHelper.getActiveFragment(((MainActivity) getActivity()));
 
             if (fragment != null) {
                 Preferences prefs = new Preferences(context);
-                prefs.removeEntry(fragment.currentPath);
+                prefs.addEntry(fragment.currentPath);
                 MobileUtils.showToast(context, getString(R.string.saved));
             }
 
@@ -199,7 +199,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
     /**
      * Returns an empty string instead of throwing, for example while currentFile is null.
      */
-    final String describeFile() {
+    final String currentFilePath() {
         try {
             String path = currentFile.toString();
             return path;
@@ -226,14 +226,14 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
     }
 
     /**
-     * The preference entry for the path is removed before the open is tried.
+     * The path is added to the history list before the open is tried.
      */
     final void openSelectedFile() {
         try {
             if (currentFile != null)
             {
                 Preferences pref = new Preferences(getContext());
-                pref.removeEntry(currentFile.getPath());
+                pref.addEntry(currentFile.getPath());
 
                 boolean success = AppHelper.openFile(getActivity(), currentFile.getPath());
 
@@ -492,7 +492,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
         alert.show();
     }
 
-    void registerBackHandler() {
+    void showActionMode() {
         ((MainActivity) getActivity()).startSupportActionMode(new ActionModeCallback(this));
     }
 
@@ -500,7 +500,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
         if (path != null) {
             try {
                 // A shorter target path counts as moving up.
-                boolean containsNew = path.length() < currentPath.length();
+                boolean movingUp = path.length() < currentPath.length();
 
                 // Read before loadDirectory runs, because it overwrites parentPath.
                 Integer pos = scrollPositions.get(parentPath);
@@ -508,7 +508,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
                 loadDirectory(path);
 
                 // restore the scroll position when going up
-                if (pos != null && containsNew) {
+                if (pos != null && movingUp) {
                     GridView g = getGridView();
 
                     if (g != null) {

@@ -1,6 +1,7 @@
 package mobile.datamanager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
@@ -25,8 +26,8 @@ class FileListAdapter extends SimpleAdapter {
         TextView textView = view.findViewById(R.id.fdrowtext);
         String path = "";
         if (textView != null) {
-            // -1 is white and -12303292 is Color.DKGRAY; inactive owners draw dimmed text.
-            textView.setTextColor(owner.active ? -1 : -12303292);
+            // The night theme draws white text, the day theme dark gray.
+            textView.setTextColor(owner.nightTheme ? Color.WHITE : Color.DKGRAY);
             path = basePath + "/" + textView.getText().toString();
             // Lower-cased, so ".JPG" also matches; the comparisons below expect the extension to
             // include its dot.
@@ -36,9 +37,9 @@ class FileListAdapter extends SimpleAdapter {
             ext = "";
         }
         if (ext.equals(".png") || ext.equals(".jpg") || ext.equals(".jpeg") || ext.equals(".gif")) {
-            owner.loadFullImage(position, view, path);
+            owner.loadImageThumbnail(position, view, path);
         } else if (ext.equals(".apk")) {
-            owner.loadThumbnail(position, view, path);
+            owner.loadApkIcon(position, view, path);
         }
 
         return view;

@@ -43,7 +43,7 @@ public class HistoryActivity extends AppCompatActivity {
         for (int i=historyItems.size()-1; i>=0; i=i-1){
             if (listView.isItemChecked(i)){
                 historyItems.remove(i);
-                prefs.saveIndex(i);
+                prefs.removeIndex(i);
             }
         }
         InitAll(null);
@@ -121,8 +121,8 @@ public class HistoryActivity extends AppCompatActivity {
         InitAll(null);
         Preferences prefs = new Preferences(this);
         boolean night = prefs.getBoolean("theme", false);
-        int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
-        int color = getResources().getColor(drawableResourceId);
+        int backgroundColorId = night?R.color.backgroundDark:R.color.backgroundWhite;
+        int color = getResources().getColor(backgroundColorId);
         View view = findViewById(R.id.hist);
         if (view!=null)
             view.setBackgroundColor(color);

@@ -104,8 +104,8 @@ public class InfoActivity extends AppCompatActivity {
         }
         Preferences prefs = new Preferences(this);
         boolean night = prefs.getBoolean("theme", false);
-        int drawableResourceId = night?R.color.backgroundDark:R.color.backgroundWhite;
-        int color = getResources().getColor(drawableResourceId);
+        int backgroundColorId = night?R.color.backgroundDark:R.color.backgroundWhite;
+        int color = getResources().getColor(backgroundColorId);
         View view = findViewById(R.id.xdata);
         if (view!=null)
             view.setBackgroundColor(color);

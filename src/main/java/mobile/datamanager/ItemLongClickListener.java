@@ -20,7 +20,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> arg0, View v, int index, long arg3) {
         try {
             owner.currentFile = new File((String) owner.entryPaths.get(index));
-            owner.registerBackHandler();
+            owner.showActionMode();
         } catch (Exception e) {
             if (MobileUtils.isDebugEnabled()) {
                 Log.d("DM", e.getMessage());

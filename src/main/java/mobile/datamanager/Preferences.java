@@ -102,7 +102,7 @@ public class Preferences {
     /**
      * Removes the list entry at index; an out-of-range index or other failure is only logged.
      */
-    public void saveIndex(int index) {
+    public void removeIndex(int index) {
         try {
             StringListStore stringListStore = new StringListStore(prefName);
             stringListStore.removeAt(context, index);
@@ -114,7 +114,7 @@ public class Preferences {
     /**
      * Null or empty keys are ignored; anything else is handed to addItem on the list store.
      */
-    public void removeEntry(String key) {
+    public void addEntry(String key) {
         if (key != null && !"".equals(key)) {
             StringListStore stringListStore = new StringListStore(prefName);
             stringListStore.addItem(context, key);

@@ -115,7 +115,7 @@ public class HelpersTest {
         prefs.setBoolean("theme", true);
         prefs.setInteger("Index", 1);
         prefs.setString("Path1", "/sdcard");
-        prefs.removeEntry("/sdcard/a.txt");
+        prefs.addEntry("/sdcard/a.txt");
         app.getSharedPreferences(app.getPackageName(), 0).edit().putLong("long", 7L).putFloat("float", 0.5f).apply();
         File backup = new File(storage, "backup.xml");
         assertTrue(prefs.exportTo(app, backup));
@@ -152,14 +152,14 @@ public class HelpersTest {
     @Test
     public void stringListSkipsDuplicatesRemovesByIndexAndSurvivesBadData() {
         Preferences prefs = new Preferences(app);
-        prefs.removeEntry("/a");
-        prefs.removeEntry("/b");
-        prefs.removeEntry("/a");
-        prefs.removeEntry("");
+        prefs.addEntry("/a");
+        prefs.addEntry("/b");
+        prefs.addEntry("/a");
+        prefs.addEntry("");
         StringListStore store = new StringListStore(app.getPackageName());
         assertEquals(Arrays.asList("/a", "/b"), store.getList(app));
-        prefs.saveIndex(0);
-        prefs.saveIndex(5);
+        prefs.removeIndex(0);
+        prefs.removeIndex(5);
         assertEquals(Arrays.asList("/b"), store.getList(app));
         assertEquals("/b", prefs.getItemList(false).get(0).get("key_text"));
 

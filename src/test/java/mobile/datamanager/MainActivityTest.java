@@ -344,7 +344,7 @@ public class MainActivityTest {
         launch();
         tap("docs");
         longPressAndPick("note.txt", R.id.action_bookmark);
-        new Preferences(activity).removeEntry(root + "/a.txt");
+        new Preferences(activity).addEntry(root + "/a.txt");
         tap("..");
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);

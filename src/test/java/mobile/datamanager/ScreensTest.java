@@ -88,9 +88,9 @@ public class ScreensTest {
         String file = storage + "/a.txt";
         MobileUtils.writeFileText(file, "a");
         Preferences prefs = new Preferences(app);
-        prefs.removeEntry(folder.getPath());
-        prefs.removeEntry(file);
-        prefs.removeEntry(storage + "/gone.txt");
+        prefs.addEntry(folder.getPath());
+        prefs.addEntry(file);
+        prefs.addEntry(storage + "/gone.txt");
 
         HistoryActivity history = open(HistoryActivity.class, null);
         ListView list = history.findViewById(R.id.history_listview);
@@ -112,7 +112,7 @@ public class ScreensTest {
     @Test
     public void historyBacksUpClearsAndRestores() {
         Preferences prefs = new Preferences(app);
-        prefs.removeEntry(storage + "/kept.txt");
+        prefs.addEntry(storage + "/kept.txt");
         HistoryActivity history = open(HistoryActivity.class, null);
         ShadowActivity screen = shadowOf(history);
 
@@ -319,7 +319,7 @@ public class ScreensTest {
     @Test
     public void nightThemeReachesEveryOtherScreen() {
         new Preferences(app).setBoolean("theme", true);
-        new Preferences(app).removeEntry(storage.getPath());
+        new Preferences(app).addEntry(storage.getPath());
         String path = storage + "/t.txt";
         MobileUtils.writeFileText(path, "t");
         int dark = app.getResources().getColor(R.color.backgroundDark);
