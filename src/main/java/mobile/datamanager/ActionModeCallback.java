@@ -94,10 +94,10 @@ class ActionModeCallback implements android.support.v7.view.ActionMode.Callback 
                     return true;
                 case R.id.action_share:
                     try {
-                        sharingIntent = new Intent("android.intent.action.SEND");
+                        sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("*/*");
-                        sharingIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + filePath));
-                        sharingIntent.addFlags(1);
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         owner.startActivity(Intent.createChooser(sharingIntent, owner.getString(R.string.share)));
                     } catch (Exception ex) {
                         Log.d("DM", ex.getMessage());

@@ -69,7 +69,7 @@ public class AppActivity extends AppCompatActivity implements SwipeRefreshLayout
     public final int requestCode = 1888;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode ==1888){
+        if(requestCode == this.requestCode){
             refreshApps();
         }
     }

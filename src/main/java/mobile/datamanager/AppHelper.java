@@ -168,7 +168,7 @@ public class AppHelper {
                     cntnt.setStartPath(tempStr);
                     cntnt.navigateTo(tempStr);
                     GridView grd = cntnt.getGridView();
-                    if (grd!=null && Build.VERSION.SDK_INT>=11){grd.setNumColumns(prefs.getInteger("Column"+String.valueOf(res), 1));}
+                    if (grd!=null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){grd.setNumColumns(prefs.getInteger("Column"+String.valueOf(res), 1));}
                 }
             }
         }
@@ -187,7 +187,7 @@ public class AppHelper {
                     String tempStr = "Path"+String.valueOf(res);
                     FileBrowserFragment cntnt = (FileBrowserFragment) cF;
                     prefs.setString(tempStr, cntnt.currentPath);
-                    if (Build.VERSION.SDK_INT>10){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                         prefs.setInteger("Column"+String.valueOf(res), ((FileBrowserFragment) cF).getGridView().getNumColumns());
                     }
                 }

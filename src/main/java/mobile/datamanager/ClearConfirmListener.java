@@ -7,7 +7,7 @@ class ClearConfirmListener implements DialogInterface.OnClickListener {
     ClearConfirmListener(HistoryActivity act){activity = act;}
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which==android.content.DialogInterface.BUTTON_POSITIVE){
+        if (which==DialogInterface.BUTTON_POSITIVE){
             Preferences prefs = new Preferences(activity.getApplicationContext());
             prefs.clearAll();
             activity.InitAll(null);

@@ -15,8 +15,8 @@ class DeleteListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int id) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; other buttons do nothing.
-        if (id == -1) {
+        // Other buttons do nothing.
+        if (id == DialogInterface.BUTTON_POSITIVE) {
             if (path != null) {
                 Log.i("Current path", path);
                 // The folder is reloaded only when deleteRecursive reports success.

@@ -77,7 +77,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
 
             // From API 11, plain execute runs tasks one at a time, so the thread pool lets several
             // icons load at once.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new IconLoadTask(i, request).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             else
                 new IconLoadTask(i, request).execute(" ");
@@ -110,7 +110,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
             request.fromFile = true;
             request.size = fileCount;
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new IconLoadTask(i, request).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             else
                 new IconLoadTask(i, request).execute(" ");
@@ -122,10 +122,10 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment impleme
 
 
     /**
-     * Cuts from the last character 46 onward. A name without that character comes back unchanged.
+     * Cuts from the last dot onward. A name without a dot comes back unchanged.
      */
     public static String stripExtension(String str) {
-        int pos = str.lastIndexOf(46);
+        int pos = str.lastIndexOf('.');
         if (pos == -1) {
             return str;
         }

@@ -59,12 +59,12 @@ public class Preferences {
     }
 
     public Integer getInteger(String key, Integer initval) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return settings.getInt(key, initval);
     }
 
     public String getString(String key, String initval) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return settings.getString(key, initval);
     }
 
@@ -93,7 +93,7 @@ public class Preferences {
     }
 
     public void clearAll() {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.apply();
@@ -122,7 +122,7 @@ public class Preferences {
     }
 
     public void setBoolean(String key, Boolean val) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, val);
         editor.apply();
@@ -140,7 +140,7 @@ public class Preferences {
             input = openImportStream(src);
             // clear() is applied before the puts at apply time, so keys missing from the file are
             // removed.
-            SharedPreferences.Editor prefEdit = c.getSharedPreferences(prefName, 0).edit();
+            SharedPreferences.Editor prefEdit = c.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
             prefEdit.clear();
             @SuppressWarnings("rawtypes") Map<String, ?> entries = (Map) input.readObject();
             // Only boolean, float, int, long and string values are copied; any other value type,
@@ -192,19 +192,19 @@ public class Preferences {
     }
 
     public boolean getBoolean(String key, boolean initval) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return settings.getBoolean(key, initval);
     }
 
     public void setInteger(String key, Integer val) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, val);
         editor.apply();
     }
 
     public void setString(String key, String val) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, val);
         editor.apply();
@@ -218,7 +218,7 @@ public class Preferences {
         boolean success = false;
         try {
             output = new ObjectOutputStream(new FileOutputStream(dst));
-            SharedPreferences pref = c.getSharedPreferences(prefName, 0);
+            SharedPreferences pref = c.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             output.writeObject(pref.getAll());
             success = true;
         } catch (FileNotFoundException e) {

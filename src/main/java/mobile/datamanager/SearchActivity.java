@@ -1,6 +1,7 @@
 package mobile.datamanager;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
@@ -95,7 +96,7 @@ public class SearchActivity extends AppCompatActivity {
         resultList.setAdapter(resultAdapter);
         // A transparent cache color hint keeps the themed background visible while the list
         // scrolls.
-        resultList.setCacheColorHint(0);
+        resultList.setCacheColorHint(Color.TRANSPARENT);
         resultList.setOnItemClickListener(new SearchItemClickListener(this));
         resultList.setOnItemLongClickListener(new SearchItemLongClickListener(this));
 
