@@ -157,43 +157,43 @@ public class AppHelper {
     }
     public static void restorePaths(MainActivity activity){
         Preferences prefs = new Preferences(activity);
-        List<android.support.v4.app.Fragment> fraList = activity.getSupportFragmentManager().getFragments();
-        if (fraList != null){
-            int res = 0;
-            for (android.support.v4.app.Fragment cF: fraList) {
-                res++;
-                if (cF != null) {
-                    String tempStr = prefs.getString("Path"+String.valueOf(res),Environment.getExternalStorageDirectory().getAbsolutePath());
-                    FileBrowserFragment cntnt = (FileBrowserFragment) cF;
-                    cntnt.setStartPath(tempStr);
-                    cntnt.navigateTo(tempStr);
-                    GridView grd = cntnt.getGridView();
-                    if (grd!=null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){grd.setNumColumns(prefs.getInteger("Column"+String.valueOf(res), 1));}
+        List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        if (fragments != null){
+            int pageNumber = 0;
+            for (android.support.v4.app.Fragment fragment: fragments) {
+                pageNumber++;
+                if (fragment != null) {
+                    String path = prefs.getString("Path"+pageNumber,Environment.getExternalStorageDirectory().getAbsolutePath());
+                    FileBrowserFragment page = (FileBrowserFragment) fragment;
+                    page.setStartPath(path);
+                    page.navigateTo(path);
+                    GridView grid = page.getGridView();
+                    if (grid!=null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){grid.setNumColumns(prefs.getInteger("Column"+pageNumber, 1));}
                 }
             }
         }
         int tabId = prefs.getInteger("Index",0);
-        ViewPager pg = (ViewPager) activity.findViewById(R.id.pager);
-        if (pg!=null) pg.setCurrentItem(tabId, true);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        if (pager!=null) pager.setCurrentItem(tabId, true);
     }
     public static void savePaths(MainActivity activity){
         Preferences prefs = new Preferences(activity);
-        List<android.support.v4.app.Fragment> fraList = activity.getSupportFragmentManager().getFragments();
-        if (fraList != null){
-            int res = 0;
-            for (android.support.v4.app.Fragment cF: fraList) {
-                res++;
-                if (cF != null) {
-                    String tempStr = "Path"+String.valueOf(res);
-                    FileBrowserFragment cntnt = (FileBrowserFragment) cF;
-                    prefs.setString(tempStr, cntnt.currentPath);
+        List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        if (fragments != null){
+            int pageNumber = 0;
+            for (android.support.v4.app.Fragment fragment: fragments) {
+                pageNumber++;
+                if (fragment != null) {
+                    String pathKey = "Path"+pageNumber;
+                    FileBrowserFragment page = (FileBrowserFragment) fragment;
+                    prefs.setString(pathKey, page.currentPath);
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
-                        prefs.setInteger("Column"+String.valueOf(res), ((FileBrowserFragment) cF).getGridView().getNumColumns());
+                        prefs.setInteger("Column"+pageNumber, page.getGridView().getNumColumns());
                     }
                 }
             }
         }
-        ViewPager pg = (ViewPager) activity.findViewById(R.id.pager);
-        if (pg!=null) prefs.setInteger("Index", pg.getCurrentItem());
+        ViewPager pager = activity.findViewById(R.id.pager);
+        if (pager!=null) prefs.setInteger("Index", pager.getCurrentItem());
     }
 }

@@ -18,7 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         String path;
         // entryPaths is indexed by list position; if the lookup fails, the click is ignored.
         try {
-            path = (String) this.owner.entryPaths.get(index);
+            path = this.owner.entryPaths.get(index);
         } catch (Exception ex) {
             if (MobileUtils.isDebugEnabled()) {
                 Log.d("DM", ex.getMessage());
@@ -39,7 +39,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 // Stores the scroll position under the folder being left, before navigateTo
                 // changes currentPath.
                 this.owner.scrollPositions.put(this.owner.currentPath, index);
-                this.owner.navigateTo((String) this.owner.entryPaths.get(index));
+                this.owner.navigateTo(this.owner.entryPaths.get(index));
                 // The opened folder becomes currentFile only when the owner reports ready.
                 if (this.owner.ready) {
                     this.owner.currentFile = f;

@@ -17,9 +17,9 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
      * Returns true even on failure, so the long press is consumed and no normal item click
      * follows. A bad index is only logged.
      */
-    public boolean onItemLongClick(AdapterView<?> arg0, View v, int index, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
         try {
-            owner.currentFile = new File((String) owner.entryPaths.get(index));
+            owner.currentFile = new File(owner.entryPaths.get(index));
             owner.showActionMode();
         } catch (Exception e) {
             if (MobileUtils.isDebugEnabled()) {

@@ -45,7 +45,7 @@ public class SearchActivity extends AppCompatActivity {
         results.add(map);
     }
     // Search local file system for files whose path contains the given search text
-    final void searchFiles(File f, String SQ)
+    final void searchFiles(File f, String searchText)
     {
         // Walks depth-first and appends each matching file with the file icon. Directories are
         // descended into but never reported as matches themselves.
@@ -61,10 +61,10 @@ public class SearchActivity extends AppCompatActivity {
                 // still searched.
                 try
                 {
-                    if(child.isFile() && matchesName(child, SQ))
+                    if(child.isFile() && matchesName(child, searchText))
                         addResult(child.toString(), R.drawable.file);
                     else if (child.isDirectory())
-                        searchFiles(child, SQ);
+                        searchFiles(child, searchText);
                 }
                 catch(Exception e)
                 {
@@ -87,8 +87,8 @@ public class SearchActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        EditText et = (EditText)findViewById(R.id.editSearch);
-        et.setOnEditorActionListener(new SearchEditorListener(this));
+        EditText searchEdit = findViewById(R.id.editSearch);
+        searchEdit.setOnEditorActionListener(new SearchEditorListener(this));
 
         resultList = (ListView)findViewById(R.id.listSearch);
         // key_image and key_text bind to the row's image and text views, in that order.
@@ -113,7 +113,7 @@ public class SearchActivity extends AppCompatActivity {
             view.setBackgroundColor(backColor);
         }
 
-        et.setTextColor(textColor);
+        searchEdit.setTextColor(textColor);
     }
 
     @Override
@@ -143,11 +143,11 @@ public class SearchActivity extends AppCompatActivity {
 
     public void FoundClick(View view)
     {
-        EditText et = (EditText)findViewById(R.id.editSearch);
-        String ss = et.getText().toString();
+        EditText searchEdit = findViewById(R.id.editSearch);
+        String searchText = searchEdit.getText().toString();
         // Runs synchronously on the calling thread and appends to results without clearing them
         // first.
-        searchFiles(Environment.getExternalStorageDirectory(), ss);
+        searchFiles(Environment.getExternalStorageDirectory(), searchText);
     }
 
     public void LongClick(View view)
@@ -181,8 +181,8 @@ public class SearchActivity extends AppCompatActivity {
         progressDialog.show();
 
         // The file walk runs on its own thread so the UI stays responsive.
-        SearchTask t = new SearchTask(this);
-        Thread t2 = new Thread(t);
-        t2.start();
+        SearchTask task = new SearchTask(this);
+        Thread thread = new Thread(task);
+        thread.start();
     }
 }

@@ -16,12 +16,12 @@ class SearchTask implements Runnable {
         try
         {
             // The search text is read here, on the background thread.
-            EditText et = (EditText)activity.findViewById(R.id.editSearch);
-            String ss = et.getText().toString();
+            EditText searchEdit = activity.findViewById(R.id.editSearch);
+            String searchText = searchEdit.getText().toString();
             File f = Environment.getExternalStorageDirectory();
             // Old results are cleared before the new walk starts.
             activity.results.clear();
-            activity.searchFiles(f, ss);
+            activity.searchFiles(f, searchText);
         } catch (Exception e)
         {
             Log.e("Error", e.toString());
